@@ -1,0 +1,16 @@
+package in.ixsato.solitaire;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "in.ixsato.solitaire";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final int VERSION_CODE = 38;
+
+  public static final String VERSION_NAME = "1.38.0";
+}

@@ -1,0 +1,9 @@
+package in.mellavo.common;
+
+/**
+ * Single-method callback that receives a string.
+ */
+public interface Consumer {
+
+   public void accept(String data);
+}

@@ -1,0 +1,9 @@
+package in.mellavo.common;
+
+/**
+ * Single callback with no arguments; implementers receive no data through it.
+ */
+public interface Listener {
+    void inform();
+
+}
