@@ -1,4 +1,4 @@
-package in.ixsato.solitaire.resources;
+package com.unity3d.player;
 
 public final class R {
 
