@@ -1,9 +1,9 @@
 package in.mellavo.common;
 
 /**
- * Single-method callback that receives a string.
+ * Single-method callback that receives one value.
  */
-public interface Consumer {
+public interface Consumer<T> {
 
-   public void accept(String data);
+   public void accept(T data);
 }
