@@ -155,7 +155,7 @@ public class AppActivity extends UnityPlayerActivity
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                UnityPlayer.UnitySendMessage(Constants.UNITY_NATIVE_CALLBACK_MANAGER, "HandleBridgeCall", notifJson);
+                UnityPlayer.UnitySendMessage(Constants.UNITY_NATIVE_CALLBACK_MANAGER, "HandleBridgeCall", json.toString());
 
             } catch(Exception e) {
                 Log.d("wordBingo", "Error while parsing");

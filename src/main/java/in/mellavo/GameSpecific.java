@@ -39,12 +39,12 @@ public class GameSpecific {
 
     public static void onResume()
     {
-
+        PSPNGameSpecific.onAppResume();
     }
 
     public static void onPause()
     {
-
+        PSPNGameSpecific.onAppPause();
     }
 
     public static void onStop() {

@@ -29,7 +29,10 @@ public class PSPNGameSpecific {
 
 
 
+    private static Context context;
+
     public static void setContext(Context context) {
+        PSPNGameSpecific.context = context;
         Track.setContext(context);
     }
 
@@ -39,11 +42,15 @@ public class PSPNGameSpecific {
     }
 
     public static String loadFromLocalStorage(String fileName) {
-        return null;
+        return GameSpecific.loadFromLocalStorage(context, fileName, false);
     }
 
+    /**
+     * Replaces the file; false is the append flag of GameSpecific.saveToLocalStorage.
+     */
     public static boolean saveToLocalStorage(String fileName, String fileContent) {
-        return false;
+        GameSpecific.saveToLocalStorage(context, fileContent, fileName, false);
+        return true;
     }
 
     public static void saveFileAs(String fileName, byte[] fileContent) {
