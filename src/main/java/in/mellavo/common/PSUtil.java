@@ -86,6 +86,7 @@ public class PSUtil {
     public static void init(Activity context) {
         activity = context;
         setContext(context);
+        Analytics.init(activity);
         // The interval equals the total time, so onTick does nothing useful and onFinish hands the
         // activity to FlutterBridge after delayedInitTime ms (1500 by default).
         new CountDownTimer(delayedInitTime, delayedInitTime) {
