@@ -3,6 +3,7 @@ package in.mellavo;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -34,7 +35,7 @@ public class GameHost {
     /** The channels stay on the first engine's executor for the life of the process. */
     private static DartExecutor dart;
 
-    public static Context app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
