@@ -100,7 +100,7 @@ public class AppActivityTest {
     public void restartAfterMoreThanFiveMinutesInTheBackgroundRelaunchesTheGame() {
         ActivityController<AppActivity> controller = launch();
         controller.pause().stop();
-        GameSpecific.setActivityBackgroundTime(PSUtil.getCurrentTimestamp() - 300);
+        GameSpecific.setActivityBackgroundTime(PSUtil.getCurrentTimestamp() - 290);
         controller.restart().resume();
         assertEquals(0, GameSpecific.getActivityBackgroundTime());
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);

@@ -4,6 +4,8 @@ import static in.mellavo.GameHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
+
 import in.mellavo.common.flutter.FlutterViewActivity;
 import in.mellavo.pspn.Quests;
 
@@ -77,6 +79,11 @@ public class DartCallsTest {
         assertNull(answer("onPspnModuleInteracted", Map.of("method", "openQuest", "args", "q1")));
         assertTrue(toGame().contains("PSPNFlutterBridge.openQuest: q1"));
 
+        // Another game is installed, but has shared nothing.
+        PackageInfo otherGame = new PackageInfo();
+        otherGame.packageName = "in.mellavo.wordtrip";
+        shadowOf(app().getPackageManager()).installPackage(otherGame);
+
         assertNull(answer("shareDataBetweenGames", Map.of("allGamesData", "{\"18\":5}", "crossGameProgress", "p1")));
         assertNull(answer("shareDataBetweenGames", Map.of("allGamesData", "{\"18\":6}", "crossGameProgress", "p2")));
         assertNull(answer("gettingSharedData", Map.of("androidBundleIds", "in.mellavo.wordtrip,in.ixsato.solitaire", "androidGameIds", "9,18")));
@@ -91,7 +98,8 @@ public class DartCallsTest {
         assertEquals("p2", rows.getJSONObject(0).getString("crossGameProgress"));
         assertTrue(rows.getJSONObject(0).getLong("last_update") > 0);
 
-        assertEquals(List.of("18"), answer("getInstalledApps", Map.of("bundleIds", "in.mellavo.wordtrip,in.ixsato.solitaire", "gameIds", "9,18")));
+        assertEquals(List.of("9", "18"), answer("getInstalledApps", Map.of("bundleIds", "in.mellavo.wordtrip,in.ixsato.solitaire", "gameIds", "9,18")));
+        assertEquals(List.of("18"), answer("getInstalledApps", Map.of("bundleIds", "in.mellavo.tripcross,in.ixsato.solitaire", "gameIds", "11,18")));
 
         assertNull(answer("updateQuestNotifs", Map.of("dailyQuestUnlockTime", 3600, "shouldShowDailyQuestNotif", true, "isDailyQuestCompleted", false)));
         Quests quests = Quests.get();
