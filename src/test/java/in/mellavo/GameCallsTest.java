@@ -136,13 +136,7 @@ public class GameCallsTest {
         waitFor(() -> new File(app().getFilesDir(), "UserSupport.dat").exists());
 
         UserSupport.updateNameEmail("Bo", "bo@mail.example");
-        waitFor(() -> {
-            try {
-                return read("UserSupport.dat").equals("cn:Bo,ce:bo@mail.example,\n");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> read("UserSupport.dat").equals("cn:Bo,ce:bo@mail.example,\n"));
         assertEquals("Bo", UserSupport.get().getChosenName());
         UserSupport.openHelpCenter("help", "r1", "tr1", "ps1", "Ann", "ann@mail.example", false, "2", "1.38.0",
                 "USD", "15", "maker", "35", "gaid", "2026", "p1");

@@ -14,6 +14,8 @@ import in.mellavo.common.flutter.FlutterBridge;
 import io.flutter.embedding.engine.dart.DartExecutor;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -77,8 +79,14 @@ public class GameHost {
         Files.write(new File(app().getFilesDir(), name).toPath(), contents.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static String read(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(app().getFilesDir(), name).toPath()), StandardCharsets.UTF_8);
+    /** The internal file's contents, "" while it doesn't exist. */
+    public static String read(String name) {
+        File file = new File(app().getFilesDir(), name);
+        try {
+            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static void offline() {

@@ -53,13 +53,7 @@ public class TrackTest {
         assertEquals(1, queue().size());
         assertTrue(last(), last().startsWith("tr1:game:level:won:p1:p2:p3:p4:38:"));
         assertTrue(last(), last().endsWith(":u1:5:^"));
-        waitFor(() -> {
-            try {
-                return read("track_android.dat").contains("tr1:game:level:won");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor(() -> read("track_android.dat").contains("tr1:game:level:won"));
         assertTrue(read("track_android.dat").startsWith("tr1:game:earlier:run"));
 
         // Back online (the connectivity check is cached for five seconds): the next record is
