@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 
 import in.mellavo.common.flutter.FlutterViewActivity;
 import in.mellavo.pspn.Quests;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -29,10 +31,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DartCallsTest {
 
+    private ActivityController<AppActivity> game;
+
     @Before
     public void startGame() throws Exception {
         writePlayerInfo("tr1");
-        launchWithFlutter();
+        game = launchWithFlutter();
     }
 
     private static Object answer(String method, Object arguments) {
@@ -72,6 +76,17 @@ public class DartCallsTest {
         assertEquals(FlutterViewActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(callFromDart("LetterRush", null).answered);
         assertTrue(callFromDart("nothingHere", null).notImplemented);
+    }
+
+    @Test
+    public void dartCallsAreAnsweredAfterARotationCreatesTheGameAgain() {
+        Configuration landscape = new Configuration(app().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        AppActivity first = game.get();
+        game.configurationChange(landscape);
+        assertNotSame(first, game.get());
+        idle(2600);
+        assertEquals("0", answer("experiment", Map.of("name", "deck")));
     }
 
     @Test

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowLog;
  */
 public class GameHost {
     public static final String METHOD_CHANNEL = "in.mellavo.flutter.method";
-    /** The channels stay on the first engine's executor for the life of the process. */
-    private static DartExecutor dart;
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -55,14 +53,12 @@ public class GameHost {
     public static ActivityController<AppActivity> launchWithFlutter() {
         ActivityController<AppActivity> controller = launch();
         idle(2600);
-        if (dart == null) {
-            dart = FlutterBridge.flutterEngine.getDartExecutor();
-        }
         return controller;
     }
 
+    /** Calls through the one engine that FlutterBridge makes and keeps for the life of the process. */
     public static DartExecutor.Reply callFromDart(String method, Object arguments) {
-        DartExecutor.Reply reply = dart.invokeMethod(METHOD_CHANNEL, method, arguments);
+        DartExecutor.Reply reply = FlutterBridge.flutterEngine.getDartExecutor().invokeMethod(METHOD_CHANNEL, method, arguments);
         idle(10);
         return reply;
     }

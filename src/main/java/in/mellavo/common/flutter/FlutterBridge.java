@@ -51,8 +51,8 @@ public class FlutterBridge {
     private static boolean shouldResetBannerStatus = true;
 
     /**
-     * Each call creates a new engine and replaces the cached one. Channels are set up only once,
-     * so after the first call they stay on the first engine's executor.
+     * Each call updates the activity. The engine is created, started and cached on the first call
+     * only, so the channels set up once stay on the engine that is in use.
      */
     public static void setActivity(Activity activity) {
 
@@ -60,13 +60,14 @@ public class FlutterBridge {
 
         FlutterBridge.activity = activity;
 
+        if (flutterEngine == null) {
+            flutterEngine = new FlutterEngine(activity);
+            flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
 
-        flutterEngine = new FlutterEngine(activity);
-        flutterEngine.getDartExecutor().executeDartEntrypoint(DartExecutor.DartEntrypoint.createDefault());
 
-
-        // Must come before initializeChannels, which looks the engine up by FLUTTER_ENGINE_ID.
-        FlutterEngineCache.getInstance().put(FLUTTER_ENGINE_ID, flutterEngine);
+            // Must come before initializeChannels, which looks the engine up by FLUTTER_ENGINE_ID.
+            FlutterEngineCache.getInstance().put(FLUTTER_ENGINE_ID, flutterEngine);
+        }
 
 
         initializeChannels();
