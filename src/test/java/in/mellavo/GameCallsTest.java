@@ -22,6 +22,8 @@ import in.mellavo.destinationsolitaire.UserSupport;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,11 +115,18 @@ public class GameCallsTest {
 
     @Test
     public void experimentsAndRuntimeSettingsComeFromTheirFiles() throws Exception {
-        write("expinfo.dat", "{\"arr\":[{\"expName\":\"deck\",\"chosenVariant\":\"2\"}]}");
+        write("expinfo.dat", "{\"arr\":[{\"expName\":\"deck\",\"chosenVariant\":\"2\"},"
+                + "{\"expName\":\"hint\",\"chosenVariant\":\"1\"}]}");
         write("runtime.dat", "{\"psciMinRRT\":\"0.5\",\"cap\":3}");
         launch();
         assertEquals("2", Experiment.getChosenVariant("deck"));
+        assertEquals("1", Experiment.getChosenVariant("hint"));
         assertEquals("0", Experiment.getChosenVariant("other"));
+        // The game rewrites the file: variants it no longer holds are gone.
+        write("expinfo.dat", "{\"arr\":[{\"expName\":\"deck\",\"chosenVariant\":\"3\"}]}");
+        Experiment.get();
+        assertEquals("3", Experiment.getChosenVariant("deck"));
+        assertEquals("0", Experiment.getChosenVariant("hint"));
         assertEquals("0.5", PSRuntime.getRawRuntimeString("psciMinRRT"));
         assertEquals(3, PSRuntime.getRawRuntimeInt("cap"));
         assertNull(PSRuntime.getRawRuntimeString("none"));
@@ -163,10 +172,11 @@ public class GameCallsTest {
         assertFalse(PSUtil.isSoundPlayable());
         assertFalse(PSUtil.isTablet());
         assertTrue(PSUtil.isOnline());
-        for (int i = 0; i < 50; i++) {
-            int value = PSUtil.getRandomIntInRange(1, 3);
-            assertTrue(value == 1 || value == 2);
+        Set<Integer> values = new HashSet<>();
+        for (int i = 0; i < 500; i++) {
+            values.add(PSUtil.getRandomIntInRange(1, 3));
         }
+        assertEquals(Set.of(1, 2, 3), values);
 
         assertTrue(PSUtil.isAppInstalled("in.ixsato.solitaire"));
         assertFalse(PSUtil.isAppInstalled("in.mellavo.wordtrip"));

@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Singleton. Every get() reloads expinfo.dat into the static map. Entries are only added or
- * overwritten, never removed, so variants from earlier loads remain.
+ * Singleton. Every get() reloads expinfo.dat into the static map. Once the file's array is read,
+ * it replaces the earlier entries.
  */
 public class Experiment {
 
@@ -53,6 +53,7 @@ public class Experiment {
             String data=GameSpecific.loadFromLocalStorage(context,"expinfo.dat",false);
             JSONObject object = new JSONObject(data);
             JSONArray array = object.getJSONArray("arr");
+            map.clear();
 
             int len = array.length();
 

@@ -364,12 +364,8 @@ public class PSUtil {
         return userIsNetworkConnected;
     }
 
-    /**
-     * Math.random() is below 1, so results run from beginInclusive to endInclusive - 1. For
-     * example, (1, 3) yields 1 or 2.
-     */
     public static int getRandomIntInRange(int beginInclusive, int endInclusive) {
-        return beginInclusive + (int) (Math.random() * (endInclusive - beginInclusive));
+        return beginInclusive + (int) (Math.random() * (endInclusive - beginInclusive + 1));
     }
 
     public static long getCurrentTimestampMs() {
