@@ -81,6 +81,8 @@ public class TrackTest {
 
         int size = queue().size();
         Track.trackCounter(null, "a", "b", "", "", "", "", "1", "");
+        // An empty type from the game is a string of its own, not the literal.
+        Track.trackCounter(new String(""), "a", "b", "", "", "", "", "1", "");
         assertEquals(size, queue().size());
 
         writePlayerInfo("");

@@ -135,7 +135,7 @@ public class Track {
              edit_data_top.put("c", "track");
             edit_data_top.put("a", "sync");
 
-            if (event_type == null || event_type == "")
+            if (event_type == null || event_type.isEmpty())
                 return;
 
             if (event_action == null)
