@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
@@ -45,7 +47,11 @@ public class AppActivityTest {
 
     @Test
     public void deepLinkWithDataReachesTheGame() {
-        launch(new Intent(Intent.ACTION_VIEW, Uri.parse("solitaire://open?data=hello")));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("solitaire://open?data=hello"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(AppActivity.class.getName(), target.activityInfo.name);
+        launch(link);
         assertTrue(toGame().contains("NativeCallbackHandler.HandleBridgeCall: {\"handle\":\"dlink\",\"data\":\"hello\"}"));
     }
 
