@@ -56,8 +56,13 @@ public class GameNotificationsTest {
         PSUtil.SaveDayLoginData("" + today, "" + days);
     }
 
-    private void lapse(int days) {
-        PSUtil.SaveDayLoginData("" + (today - days - 1), "4");
+    /**
+     * A stored day of 0 reads as "never synced" (a C user), so on the day that lapse(days) would
+     * store it, the other stage of the same branch is stored.
+     */
+    private void lapse(int days, int sameBranch) {
+        int lastSync = today - days - 1;
+        PSUtil.SaveDayLoginData("" + (lastSync != 0 ? lastSync : today - sameBranch - 1), "4");
     }
 
     private int image(RemoteViews views, int id) {
@@ -120,22 +125,22 @@ public class GameNotificationsTest {
 
     @Test
     public void morningChoiceForLapsedUsers() {
-        lapse(3);
+        lapse(3, 6);
         Notification dailyBonus = show(morning(0, 2, false, false));
         assertEquals(R.drawable.dbs_lapser_text_small, image(dailyBonus.contentView, R.id.dbs_small_text));
         assertEquals(R.drawable.gift_box_pink, image(dailyBonus.contentView, R.id.dbs_small_gift_box));
         assertFalse(prefs().contains("notif1trackS"));
 
-        lapse(4);
+        lapse(4, 9);
         assertEquals(R.layout.travel_bonus_large, show(morning(0, 2, false, false)).bigContentView.getLayoutId());
         assertEquals(R.layout.challenge_notif_large, show(morning(0, 2, true, false)).bigContentView.getLayoutId());
-        lapse(5);
+        lapse(5, 7);
         assertEquals(R.layout.challenge_notif_large, show(morning(0, 2, false, false)).bigContentView.getLayoutId());
     }
 
     @Test
     public void afternoonAndEveningRejections() {
-        lapse(2);
+        lapse(2, 5);
         assertNull(show("{\"notifType\":\"3\",\"travel_bonus_locked\":false,\"travel_bonus_claimed\":false}"));
         assertNull(show("{\"notifType\":\"2\"}"));
 
