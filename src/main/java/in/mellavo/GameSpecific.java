@@ -55,11 +55,11 @@ public class GameSpecific {
     }
 
     /**
-     * Stores 1, not 0, so shouldGameRestart still treats the value as a time.
+     * Stores 0, the never-set value, so a later onRestart does not read it as a time.
      */
     public static void onDestroy() {
         // reset backgroundTime flag
-        setActivityBackgroundTime(1);
+        setActivityBackgroundTime(0);
     }
     
     public static boolean shouldGameRestart() {

@@ -96,6 +96,8 @@ public class AppActivityTest {
 
         controller.pause().stop().restart().resume();
         controller.pause().stop().destroy();
+        // A destroyed activity leaves no background time for the next activity's restart check.
+        assertFalse(GameSpecific.shouldGameRestart());
         flutter = String.join("\n", toFlutter());
         assertTrue(flutter.contains("\"action\":\"onStop\""));
         assertTrue(flutter.contains("\"action\":\"onRestart\""));
