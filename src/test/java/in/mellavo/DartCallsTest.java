@@ -121,6 +121,14 @@ public class DartCallsTest {
         assertEquals(3600, quests.getDailyQuestUnlockTime());
         assertTrue(quests.getShouldShowDailyQuestNotif());
         assertFalse(quests.getIsDailyQuestCompleted());
+        // Each load takes the cross-promo lists as the file now has them.
+        Quests.saveXpromoNotifData("{\"xpromoNotifs\":{\"notifString\":[\"old\"],\"notifRewards\":[5],\"notifRewardType\":[1]}}");
+        Quests.get();
+        Quests.saveXpromoNotifData("{\"xpromoNotifs\":{\"notifString\":[\"new\"],\"notifRewards\":[7],\"notifRewardType\":[2]}}");
+        quests = Quests.get();
+        assertEquals("new", quests.getNotifStringForType(0));
+        assertEquals(7, quests.getNotifRewardForType(0), 0);
+        assertEquals(2, quests.getNotifRewardType(0));
 
         assertNull(answer("launchAnotherApp", Map.of("bundleId", "in.ixsato.solitaire")));
         assertEquals(AppActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());

@@ -224,16 +224,18 @@ public class Quests {
                 if (!xpromoNotifInformation.isNull("shouldSetXpromoAlarm"))
                     shouldSetXpromoAlarm = xpromoNotifInformation.getBoolean("shouldSetXpromoAlarm");
 
-                // Entries are appended, and the position in each list is the notif type used by
-                // the getters.
+                // Each list given here replaces the loaded one, and the position in each list is
+                // the notif type used by the getters.
                 if (!xpromoNotifInformation.isNull("notifString")) {
                     JSONArray notifStringJsonArray = xpromoNotifInformation.getJSONArray("notifString");
+                    xpromoNotifStrings.clear();
                     for (int i = 0; i < notifStringJsonArray.length(); i++) {
                         xpromoNotifStrings.add(notifStringJsonArray.getString(i));
                     }
                 }
                 if (!xpromoNotifInformation.isNull("notifRewards")) {
                     JSONArray rewardsJsonArray = xpromoNotifInformation.getJSONArray("notifRewards");
+                    xpromoNotifRewards.clear();
                     for (int i = 0; i < rewardsJsonArray.length(); i++) {
                         xpromoNotifRewards.add(rewardsJsonArray.getDouble(i));
                     }
@@ -241,6 +243,7 @@ public class Quests {
 
                 if (!xpromoNotifInformation.isNull("notifRewardType")) {
                     JSONArray typeJsonArray = xpromoNotifInformation.getJSONArray("notifRewardType");
+                    xpromoNotifRewardType.clear();
                     for (int i = 0; i < typeJsonArray.length(); i++) {
                         xpromoNotifRewardType.add(typeJsonArray.getInt(i));
                     }
