@@ -53,8 +53,9 @@ public class TrackTest {
         assertEquals(1, queue().size());
         assertTrue(last(), last().startsWith("tr1:game:level:won:p1:p2:p3:p4:38:"));
         assertTrue(last(), last().endsWith(":u1:5:^"));
+        // The file keeps only what is still queued: the earlier record went with the launch.
         waitFor(() -> read("track_android.dat").contains("tr1:game:level:won"));
-        assertTrue(read("track_android.dat").startsWith("tr1:game:earlier:run"));
+        assertFalse(read("track_android.dat").contains("tr1:game:earlier:run"));
 
         // Back online (the connectivity check is cached for five seconds): the next record is
         // posted, and the queue goes with it.
@@ -66,6 +67,7 @@ public class TrackTest {
         Track.trackCounter("game", "level", "lost", "", "", "", "", "1", "");
         assertEquals(2, Collections.frequency(logs("DestinationSolitaire"), SENT));
         assertEquals(0, queue().size());
+        waitFor(() -> read("track_android.dat").trim().isEmpty());
 
         // The other tests here run offline.
         offline();

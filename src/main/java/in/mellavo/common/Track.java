@@ -239,8 +239,9 @@ public class Track {
     }
 
     /**
-     * Sends every pending record in one "tr" field, then clears the queue once the request has
-     * been handed to the controller. This uses the cached user, so rid and gps may be empty.
+     * Sends every pending record in one "tr" field, then removes those records from the queue and
+     * the file once the request has been handed to the controller. This uses the cached user, so
+     * rid and gps may be empty.
      */
     public static void syncPendingImmediateTracking() {
       
@@ -273,8 +274,10 @@ public class Track {
                     data.put("gps", user_id);
 
                     StringBuilder sbtr = new StringBuilder();
+                    int sent = 0;
                     for (String tr : trackingData) {
                         sbtr.append(tr);
+                        sent++;
                     }
 
                     data.put("tr", sbtr.toString());
@@ -287,7 +290,10 @@ public class Track {
                     }
 
                     trackController.sendHttpRequest(controller, actionSync, keyVals);
-                    trackingData.clear();
+                    // A record queued by another thread while this one was sending stays queued.
+                    trackingData.subList(0, sent).clear();
+                    GameSpecific.saveToLocalStorageAsync(context, String.join("\n", trackingData),
+                            "track_android.dat", false, null);
 
                 } catch (Exception ex) {
                     Analytics.logException(ex);
