@@ -75,11 +75,13 @@ public class InstallReferrer implements InstallReferrerStateListener {
                 try {
                     Log.v("DestinationSolitaire", "InstallReferrer connected");
                     // The details are read while the connection is still open, so endConnection
-                    // must come after handleReferrer.
+                    // comes after handleReferrer, and runs even when reading them throws.
                     handleReferrer(referrerClient.getInstallReferrer());
-                    referrerClient.endConnection();
                 }
                 catch (RemoteException e){
+                }
+                finally {
+                    referrerClient.endConnection();
                 }
                 break;
             case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
@@ -189,6 +191,7 @@ public class InstallReferrer implements InstallReferrerStateListener {
                             // The ref id is read again when the timer fires, not when it is
                             // scheduled.
                             tryRefCode(user.getRefId(), refcode);
+                            timer.cancel();
                         }
                     }, sleep_duration);
                 }
@@ -240,6 +243,7 @@ public class InstallReferrer implements InstallReferrerStateListener {
                 } catch(Exception e){
                     Analytics.logException(e);
                 }
+                timer.cancel();
             }
         },30000);
     }
