@@ -57,13 +57,13 @@ public class GameNotifications {
     }
 
     /**
-     * A payload that is empty after trimming gives an empty object, so callers' getString or
-     * getBoolean on required fields throw JSONException.
+     * A missing payload, or one that is empty after trimming, gives an empty object, so callers'
+     * getString or getBoolean on required fields throw JSONException.
      */
     private static JSONObject ParseJsonData(Intent localNotifIntent) throws JSONException {
         JSONObject json = new JSONObject();
-        String data = localNotifIntent.getStringExtra(Constants.NOTIF_DATA_KEY).trim();
-        if(data != null && !data.isEmpty())
+        String data = localNotifIntent.getStringExtra(Constants.NOTIF_DATA_KEY);
+        if(data != null && !data.trim().isEmpty())
             json = new JSONObject(data.trim());
         return json;
     }

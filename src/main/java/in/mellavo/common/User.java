@@ -104,31 +104,31 @@ public class User {
      * only when the value is empty.
      */
     public String getRefId() {
-        if(this.syncId == null || this.syncId=="")
+        if(this.syncId == null || this.syncId.isEmpty())
             this.load();
         return this.syncId;
     }
 
     public String getPsId() {
-        if(this.refId == null || this.refId=="")
+        if(this.refId == null || this.refId.isEmpty())
             this.load();
         return this.refId;
     }
 
     public String getSyncId() {
-        if(this.syncId == null || this.syncId=="")
+        if(this.syncId == null || this.syncId.isEmpty())
             this.load();
         return this.syncId;
     }
 
     public String getTrackingRefId() {
-        if(this.trackingRefId == null || this.trackingRefId=="")
+        if(this.trackingRefId == null || this.trackingRefId.isEmpty())
             this.load();
         return this.trackingRefId;
     }
 
     public String getXpromoId() {
-        if(this.xpromoId ==null || this.xpromoId =="")
+        if(this.xpromoId ==null || this.xpromoId.isEmpty())
             this.load();
         return this.xpromoId;
     }

@@ -37,9 +37,9 @@ public class FlutterViewActivity extends FlutterActivity {
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         Log.i("FlutterBridge", "About to send to flutter 1 - ");
-        // Sends the payload stored by startActivity once the engine is attached. A null payload
-        // sends nothing.
-        if (params != null && params != "") {
+        // Sends the payload stored by startActivity once the engine is attached. A null or empty
+        // payload sends nothing.
+        if (params != null && !params.isEmpty()) {
             FlutterBridge.sendDataToFlutterModule(params, false);
         }
     }
