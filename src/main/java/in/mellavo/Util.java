@@ -197,8 +197,11 @@ public class Util {
                 externalPath = externalPath.substring(0, externalPath.length() - 4);
                 fileObject = new File(externalPath + fileName);
             }
-            if (fileObject.exists())
-                contents = new Scanner(fileObject).useDelimiter("\\A").next();
+            if (fileObject.exists()) {
+                try (Scanner scanner = new Scanner(fileObject)) {
+                    contents = scanner.useDelimiter("\\A").next();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -266,10 +269,9 @@ public class Util {
             File localFile = new File(internalPath + filename);
             localFile.createNewFile();
 
-            FileOutputStream fileOutput = new FileOutputStream(localFile);
-
-            fileOutput.write(data);
-            fileOutput.close();
+            try (FileOutputStream fileOutput = new FileOutputStream(localFile)) {
+                fileOutput.write(data);
+            }
 
             String externalDirPath = context.getExternalFilesDir(Environment.getDataDirectory().getAbsolutePath()).getAbsolutePath();
             externalDirPath = externalDirPath.substring(0, externalDirPath.length() - 4);
@@ -277,10 +279,9 @@ public class Util {
             File externalStorageFile = new File(externalDirPath + filename);
             externalStorageFile.createNewFile();
 
-            FileOutputStream externalStorageOutput = new FileOutputStream(externalStorageFile);
-
-            externalStorageOutput.write(data);
-            externalStorageOutput.close();
+            try (FileOutputStream externalStorageOutput = new FileOutputStream(externalStorageFile)) {
+                externalStorageOutput.write(data);
+            }
         } catch (Exception e) {
             logException(e);
             Log.e(TAG, "Failed to save fileName:" + filename);
