@@ -129,21 +129,22 @@ public class Analytics {
                                 String tran_id, String pur_id, String pay_id) {
 
         if (initiateCheckout) {
+            // The float's own decimal form, so 0.99f is sent as 0.99 and not widened to
+            // 0.9900000095367432.
+            double revenue = Double.parseDouble(Float.toString(price));
             AdjustEvent adjustEvent = new AdjustEvent("ulj8xp");
-            adjustEvent.setRevenue((double) price, currency);
+            adjustEvent.setRevenue(revenue, currency);
             Adjust.trackEvent(adjustEvent);
 
             Bundle bundle = new Bundle();
-            // The float is widened to double, so 0.99f is sent as 0.9900000095367432.
-            // BigDecimal.valueOf below gets the same widened value.
-            bundle.putDouble(FirebaseAnalytics.Param.VALUE, price);
+            bundle.putDouble(FirebaseAnalytics.Param.VALUE, revenue);
             bundle.putString(FirebaseAnalytics.Param.CURRENCY, currency);
             bundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, tran_id);
             mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, bundle);
 
             //Facebook logs
             AppEventsLogger logger = AppEventsLogger.newLogger(activity);
-            logger.logPurchase(BigDecimal.valueOf(price), Currency.getInstance(currency));
+            logger.logPurchase(BigDecimal.valueOf(revenue), Currency.getInstance(currency));
         }
     }
 
@@ -153,7 +154,7 @@ public class Analytics {
     public static void purchaseBegin(float price,String currency,String userId,String mail,String amount) {
 
         Bundle bundle = new Bundle();
-        bundle.putDouble(FirebaseAnalytics.Param.VALUE, price);
+        bundle.putDouble(FirebaseAnalytics.Param.VALUE, Double.parseDouble(Float.toString(price)));
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, currency);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, bundle);
     }
