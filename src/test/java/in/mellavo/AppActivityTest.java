@@ -30,9 +30,14 @@ public class AppActivityTest {
     @Test
     public void launchHandsTheActivityOnAndSetsTheTrackingIdInCrashlytics() throws Exception {
         writePlayerInfo("tr1");
+        newProcess();
+        write("track_android.dat", "tr1:game:earlier:run::::::38:1::0:^\n");
         AppActivity activity = launch().get();
 
         assertSame(activity, UnityPlayer.currentActivity);
+        // Online, the tracking an earlier run saved goes out with the launch and leaves the file.
+        assertTrue(logs("DestinationSolitaire").contains("Native call: Controller:track;Action:sync sending request"));
+        waitFor(() -> read("track_android.dat").trim().isEmpty());
         assertTrue(logs("FirebaseCrashlytics").contains("key tracking_id=tr1"));
         assertTrue(logs("FirebaseCrashlytics").contains("user id sync1"));
         assertTrue(logs("FirebaseCrashlytics").contains("key online=true"));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import in.mellavo.common.Track;
 import in.mellavo.common.flutter.FlutterBridge;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
@@ -16,6 +17,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -83,6 +85,16 @@ public class GameHost {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Forgets Track's queue and its loaded state, as a new process starts without them. */
+    public static void newProcess() throws Exception {
+        Field track = Track.class.getDeclaredField("track");
+        track.setAccessible(true);
+        track.set(null, null);
+        Field queue = Track.class.getDeclaredField("trackingData");
+        queue.setAccessible(true);
+        ((List<?>) queue.get(null)).clear();
     }
 
     public static void offline() {

@@ -29,6 +29,7 @@ public class TrackTest {
 
     @Before
     public void offlineGame() throws Exception {
+        newProcess();
         offline();
         writePlayerInfo("tr1");
     }
@@ -45,17 +46,16 @@ public class TrackTest {
     public void offlineRecordsAreQueuedSavedAndSentWithTheNextPost() throws Exception {
         write("track_android.dat", "tr1:game:earlier:run::::::38:1::0:^\n");
         launch();
-        // The launch loads what an earlier run saved and sends it.
-        assertEquals(1, Collections.frequency(logs("DestinationSolitaire"), SENT));
-        assertEquals(0, queue().size());
+        // The launch loads what an earlier run saved; offline, it keeps it.
+        assertEquals(0, Collections.frequency(logs("DestinationSolitaire"), SENT));
+        assertEquals(1, queue().size());
 
         Track.trackCounter("game", "level", "won", "p1", "p2", "p3", "p4", "5", "u1");
-        assertEquals(1, queue().size());
+        assertEquals(2, queue().size());
         assertTrue(last(), last().startsWith("tr1:game:level:won:p1:p2:p3:p4:38:"));
         assertTrue(last(), last().endsWith(":u1:5:^"));
-        // The file keeps only what is still queued: the earlier record went with the launch.
         waitFor(() -> read("track_android.dat").contains("tr1:game:level:won"));
-        assertFalse(read("track_android.dat").contains("tr1:game:earlier:run"));
+        assertTrue(read("track_android.dat").startsWith("tr1:game:earlier:run"));
 
         // Back online (the connectivity check is cached for five seconds): the next record is
         // posted, and the queue goes with it.
@@ -67,6 +67,7 @@ public class TrackTest {
         Track.trackCounter("game", "level", "lost", "", "", "", "", "1", "");
         assertEquals(2, Collections.frequency(logs("DestinationSolitaire"), SENT));
         assertEquals(0, queue().size());
+        // The file keeps only what is still queued.
         waitFor(() -> read("track_android.dat").trim().isEmpty());
 
         // The other tests here run offline.

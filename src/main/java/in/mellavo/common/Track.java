@@ -239,13 +239,13 @@ public class Track {
     }
 
     /**
-     * Sends every pending record in one "tr" field, then removes those records from the queue and
-     * the file once the request has been handed to the controller. This uses the cached user, so
-     * rid and gps may be empty.
+     * When online, sends every pending record in one "tr" field, then removes those records from
+     * the queue and the file once the request has been handed to the controller. Offline, they stay
+     * queued. This uses the cached user, so rid and gps may be empty.
      */
     public static void syncPendingImmediateTracking() {
       
-            if (!trackingData.isEmpty()) {
+            if (!trackingData.isEmpty() && PSUtil.isOnline()) {
                 try {
 
                     HashMap<String, String> keyVals = new HashMap<String, String>();
