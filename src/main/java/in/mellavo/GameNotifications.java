@@ -85,9 +85,9 @@ public class GameNotifications {
                 if(PSUtil.getDayOfYear() == dbsClaim) {
                     // The travel bonus notification is used only when travel_bonus_locked and
                     // travel_bonus_claimed are both false.
-                    boolean travelUnlocked = data.getBoolean("travel_bonus_locked");
+                    boolean travelLocked = data.getBoolean("travel_bonus_locked");
                     boolean travelCompleted = data.getBoolean("travel_bonus_claimed");
-                    if(!travelUnlocked && !travelCompleted) {
+                    if(!travelLocked && !travelCompleted) {
                         Log.d("MellaVo", String.format("generating travel bonus C notif"));
                         return GenerateTravelBonusNotif(localNotifBuilder, context, localNotifIntent);
                     } else {
@@ -109,7 +109,7 @@ public class GameNotifications {
                 // the plain build.
                 int stage = Integer.parseInt(userType.substring(1));
                 JSONObject data = ParseJsonData(localNotifIntent);
-                boolean travelUnlocked = data.getBoolean("travel_bonus_locked");
+                boolean travelLocked = data.getBoolean("travel_bonus_locked");
                 // Stages 3, 6, 8 and 11 get the daily bonus with streak -1. Stages 1, 4, 9 and 12
                 // get the travel bonus unless it is locked. All other stages get the challenge.
                 switch (stage) {
@@ -125,7 +125,7 @@ public class GameNotifications {
                     case 9:
                     case 12: {
                         Log.d("MellaVo", String.format("generating dbs L %d notif", stage));
-                        if(!travelUnlocked)
+                        if(!travelLocked)
                             return GenerateTravelBonusNotif(localNotifBuilder, context, localNotifIntent);
                         else
                             return GenerateChallengeNotif(localNotifBuilder, context, localNotifIntent);
@@ -152,9 +152,9 @@ public class GameNotifications {
         } else {
             try {
                 JSONObject data = ParseJsonData(localNotifIntent);
-                boolean travelUnlocked = data.getBoolean("travel_bonus_locked");
+                boolean travelLocked = data.getBoolean("travel_bonus_locked");
                 boolean travelCompleted = data.getBoolean("travel_bonus_claimed");
-                if(!travelUnlocked && !travelCompleted) {
+                if(!travelLocked && !travelCompleted) {
                     return GenerateTravelBonusNotif(localNotifBuilder, context, localNotifIntent);
                 } else {
                     Log.d("MellaVo", String.format("rejecting afternoon travel bonus notif"));

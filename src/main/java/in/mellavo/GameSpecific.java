@@ -188,11 +188,11 @@ public class GameSpecific {
                 Util.sendCallbackToUnity("NativeCallbackHandler", "HandleBridgeCall", result.toString());
     }
 
-    public static void processResponse(String headers, String contents, String url, String cfrayId) {
+    public static void processResponse(String requestType, String controller, String action, String data) {
 
     }
 
-    public static void processError(String failingUrl, String description, String failureCode, String frayId) {
+    public static void processError(String requestType, String controller, String action, String error) {
 
     }
 

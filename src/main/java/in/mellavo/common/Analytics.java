@@ -302,29 +302,29 @@ public class Analytics {
      */
     public static void installEvent(String refId, String syncId){
 
-        String evId = "install";
+        String eventType = "install";
 
         SharedPreferences sharedPreferences = activity.getSharedPreferences("GamePrefs", 0);
 
-        String timPrefRef = "install_" + syncId;
+        String prefKey = "install_" + syncId;
 
         Map<String,?> keys = sharedPreferences.getAll();
 
         for(Map.Entry<String,?> entry : keys.entrySet()){
             String checkRef = entry.getKey();
             if(checkRef.contains("yhf394")){
-                evId = "logout";
+                eventType = "logout";
                 break;
             }
         }
 
-        if (sharedPreferences != null && !sharedPreferences.getBoolean(timPrefRef, false)) {
+        if (sharedPreferences != null && !sharedPreferences.getBoolean(prefKey, false)) {
             AdjustEvent adjustEvent = new AdjustEvent("yhf394");
             adjustEvent.addPartnerParameter("refid", refId);
             adjustEvent.addPartnerParameter("gid", "18");
             adjustEvent.addPartnerParameter("cli", "0");
             adjustEvent.addPartnerParameter("b", "" + PSUtil.getVersionCode());
-            adjustEvent.addPartnerParameter("evty", "" + evId);
+            adjustEvent.addPartnerParameter("evty", "" + eventType);
             adjustEvent.addPartnerParameter("syncid", syncId);
 
             Adjust.trackEvent(adjustEvent);
@@ -334,7 +334,7 @@ public class Analytics {
             // The flag is written only after trackEvent. apply() persists asynchronously, so if
             // the process dies right away the flag can be lost and the event fire again.
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean(timPrefRef, true);
+            editor.putBoolean(prefKey, true);
             editor.apply();
         }
     }
@@ -351,13 +351,13 @@ public class Analytics {
 
         SharedPreferences sharedPreferences = activity.getSharedPreferences("GamePrefs", 0);
 
-        String timPrefRef = id + "_" + refId;
+        String prefKey = id + "_" + refId;
 
-        if (sharedPreferences != null && !sharedPreferences.getBoolean(timPrefRef, false)) {
+        if (sharedPreferences != null && !sharedPreferences.getBoolean(prefKey, false)) {
             triggerAdjustEvent(refId,id, ts);
 
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putBoolean(timPrefRef, true);
+            editor.putBoolean(prefKey, true);
             editor.apply();
         }
     }

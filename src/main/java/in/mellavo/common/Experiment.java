@@ -59,9 +59,9 @@ public class Experiment {
 
 
             for(int i = 0; i<len; i++){
-                JSONObject object1 = array.getJSONObject(i);
+                JSONObject entry = array.getJSONObject(i);
 
-                map.put(object1.getString("expName"),object1.getString("chosenVariant"));
+                map.put(entry.getString("expName"),entry.getString("chosenVariant"));
             }
         }
         catch (Exception e) {

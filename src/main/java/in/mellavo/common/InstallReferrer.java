@@ -255,8 +255,8 @@ public class InstallReferrer implements InstallReferrerStateListener {
     public static boolean verifyInstallerId(Context context) {
         try {
             List<String> validInstallers = new ArrayList<String>(Arrays.asList("com.android.vending", "com.google.android.feedback"));
-            PackageManager pcgManager = context.getPackageManager();
-            final String installer = pcgManager.getInstallerPackageName(context.getPackageName());
+            PackageManager packageManager = context.getPackageManager();
+            final String installer = packageManager.getInstallerPackageName(context.getPackageName());
             return installer != null && validInstallers.contains(installer);
         } catch (Exception e ){
             Analytics.logException(e);

@@ -92,7 +92,7 @@ public class PSUtil {
         new CountDownTimer(delayedInitTime, delayedInitTime) {
 
             @Override
-            public void onTick(long arg0) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

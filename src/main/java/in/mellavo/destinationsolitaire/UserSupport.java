@@ -56,22 +56,22 @@ public class UserSupport {
 		    	return;
 			}
 		    
-		    String[] levlsArray = encodedString.split(",");
+		    String[] entries = encodedString.split(",");
 		    
 		    // With fewer than two entries, nothing is taken and the earlier values stay.
-		    if(levlsArray.length < 2) return;
+		    if(entries.length < 2) return;
 		    
-		    for(int i=0;i < levlsArray.length; i++){
-		    	String[] levelArray = levlsArray[i].split(":");
+		    for(int i=0;i < entries.length; i++){
+		    	String[] keyValue = entries[i].split(":");
 		    	
 		    	// An empty value such as "cn:" splits to one part and is skipped.
-		    	if(levelArray.length != 2) continue;
+		    	if(keyValue.length != 2) continue;
 		    	
-		    	if(levelArray[0].equals("cn")){
-		    		chosenName = levelArray[1];
+		    	if(keyValue[0].equals("cn")){
+		    		chosenName = keyValue[1];
 		    	}
-		    	else if(levelArray[0].equals("ce")){
-		    		chosenEmail = levelArray[1];
+		    	else if(keyValue[0].equals("ce")){
+		    		chosenEmail = keyValue[1];
 		    	}
 		    }
 			

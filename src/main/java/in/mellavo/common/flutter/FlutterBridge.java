@@ -191,7 +191,7 @@ public class FlutterBridge {
                 private boolean firstTick = false;
 
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     if (firstTick) action();
                     firstTick = true;
                 }
@@ -203,11 +203,11 @@ public class FlutterBridge {
 
                 private void action() {
                     if (iter.hasNext()) {
-                        FlutterCriticalQueue queue = (FlutterCriticalQueue) iter.next();
-                        Log.i(FlutterBridge.TAG, "Processing Critical Queue params=" + queue.params);
+                        FlutterCriticalQueue entry = (FlutterCriticalQueue) iter.next();
+                        Log.i(FlutterBridge.TAG, "Processing Critical Queue params=" + entry.params);
                         // The channels are initialized by now, so the two-argument overload sends
                         // rather than drops.
-                        FlutterBridge.sendDataToFlutterModule(queue.params, queue.isActivity);
+                        FlutterBridge.sendDataToFlutterModule(entry.params, entry.isActivity);
                         // Removing through the iterator takes each sent message out of
                         // criticalQueue itself.
                         iter.remove();
@@ -351,12 +351,12 @@ public class FlutterBridge {
                     Exception exception = new Exception(e);
                     try {
                         if (s.length() > 0) {
-                            String[] serr = s.split("\n");
-                            String[] sline = serr[0].replace("#0", "").replace(" ", "").split("[\\(\\)\\:]+");
-                            if (sline.length >= 4) {
-                                String[] cfdata = sline[0].split("\\.");
-                                if (cfdata.length >= 2) {
-                                    StackTraceElement stackElement = new StackTraceElement(cfdata[0], cfdata[1], sline[2], Integer.parseInt(sline[3]));
+                            String[] stackLines = s.split("\n");
+                            String[] frameParts = stackLines[0].replace("#0", "").replace(" ", "").split("[\\(\\)\\:]+");
+                            if (frameParts.length >= 4) {
+                                String[] classAndMethod = frameParts[0].split("\\.");
+                                if (classAndMethod.length >= 2) {
+                                    StackTraceElement stackElement = new StackTraceElement(classAndMethod[0], classAndMethod[1], frameParts[2], Integer.parseInt(frameParts[3]));
                                     exception.setStackTrace(new StackTraceElement[]{stackElement});
                                 }
                             }
@@ -430,15 +430,15 @@ public class FlutterBridge {
      * end.
      */
     private static void addToCriticalQueue(String params, boolean activity, boolean prepend) {
-        FlutterCriticalQueue queue = new FlutterCriticalQueue(params, activity);
+        FlutterCriticalQueue entry = new FlutterCriticalQueue(params, activity);
         if (criticalQueue == null) {
             criticalQueue = new ArrayList<>();
         }
 
         if (prepend)
-            criticalQueue.add(0, queue);
+            criticalQueue.add(0, entry);
         else
-            criticalQueue.add(queue);
+            criticalQueue.add(entry);
     }
 
     public static boolean getShouldShowBanner() {
