@@ -88,14 +88,14 @@ public class GameNotifications {
                     boolean travelLocked = data.getBoolean("travel_bonus_locked");
                     boolean travelCompleted = data.getBoolean("travel_bonus_claimed");
                     if(!travelLocked && !travelCompleted) {
-                        Log.d("MellaVo", String.format("generating travel bonus C notif"));
+                        Log.d("MellaVo", "generating travel bonus C notif");
                         return GenerateTravelBonusNotif(localNotifBuilder, context, localNotifIntent);
                     } else {
-                        Log.d("MellaVo", String.format("generating challenge C notif"));
+                        Log.d("MellaVo", "generating challenge C notif");
                         return GenerateChallengeNotif(localNotifBuilder, context, localNotifIntent);
                     }
                 } else {
-                    Log.d("MellaVo", String.format("generating dbs C notif"));
+                    Log.d("MellaVo", "generating dbs C notif");
                     // Passes the streak the user would reach by claiming. dbs_streak 4 gives 5,
                     // and 5 gives 6, which selects "C5+".
                     return GenerateDailyBonusNotif(localNotifBuilder, context, localNotifIntent, userType, dbsStreak+1);
@@ -147,7 +147,7 @@ public class GameNotifications {
         // Lapsers never get an afternoon notification. Others get it only when the travel bonus is
         // neither locked nor claimed. Unlike morning, an exception here also yields null.
         if(userType.startsWith("L")) {
-            Log.d("MellaVo", String.format("rejecting afternoon L notif"));
+            Log.d("MellaVo", "rejecting afternoon L notif");
             return null;
         } else {
             try {
@@ -157,7 +157,7 @@ public class GameNotifications {
                 if(!travelLocked && !travelCompleted) {
                     return GenerateTravelBonusNotif(localNotifBuilder, context, localNotifIntent);
                 } else {
-                    Log.d("MellaVo", String.format("rejecting afternoon travel bonus notif"));
+                    Log.d("MellaVo", "rejecting afternoon travel bonus notif");
                     return null;
                 }
             } catch (Exception e) {
@@ -171,7 +171,7 @@ public class GameNotifications {
         String userType = PSUnityNotificationManager.GetUserActivityTracking(context);
         // Lapsers are rejected in the evening, and everyone else gets the default notification.
         if(userType.startsWith("L")) {
-            Log.d("MellaVo", String.format("rejecting evening L notif"));
+            Log.d("MellaVo", "rejecting evening L notif");
             return null;
         } else {
             return PSUnityNotificationManager.HandleDefaultLocalNotif(localNotifBuilder, context, localNotifIntent);
@@ -206,7 +206,7 @@ public class GameNotifications {
         }
         // The prefs and intent have already been updated even if no layout is found below.
         DailyBonusNotificationLayoutConfiguration layoutConfiguration = new DailyBonusNotificationLayoutConfiguration();
-        HashMap<String, Integer> config = new HashMap<>();
+        HashMap<String, Integer> config;
         // For C users the layout follows userType, not the streak, except that a streak above 5
         // forces "C5+". A "C6" user with a streak of 5 or less finds no config.
         if(userType.startsWith("C")) {

@@ -115,8 +115,7 @@ public class GameSpecific {
     }
 
     public static String loadFromLocalStorage(Context context, String filename, boolean saveInPublicExternalDir) {
-        String fileContents = Util.readFileContents(context, filename, saveInPublicExternalDir);
-        return fileContents;
+        return Util.readFileContents(context, filename, saveInPublicExternalDir);
     }
 
     public static void loadFromLocalStorageAsync(Context context, String filename, boolean saveInPublicExternalDir, Consumer<String> readFileContentsFunction) {

@@ -331,8 +331,7 @@ public class PSUtil {
     }
 
     public static String getCpuArch() {
-        String arch = Build.CPU_ABI;
-        return arch;
+        return Build.CPU_ABI;
     }
 
     /**
@@ -516,8 +515,7 @@ public class PSUtil {
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-        return width;
+        return displayMetrics.widthPixels;
     }
 
     /**
@@ -532,8 +530,7 @@ public class PSUtil {
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     /**
@@ -610,8 +607,7 @@ public class PSUtil {
 
     public static int getDayOfYear() {
         Calendar calendar = Calendar.getInstance();
-        int day_of_year = calendar.get(Calendar.DAY_OF_YEAR);
-        return day_of_year;
+        return calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     /**

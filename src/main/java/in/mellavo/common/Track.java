@@ -87,9 +87,8 @@ public class Track {
      */
     private void load() {
         try {
-            boolean isPLS = true;
             String saved = GameSpecific.loadFromLocalStorage(context,
-                    "track_android.dat", isPLS);
+                    "track_android.dat", true);
 
             StringTokenizer st = new StringTokenizer(saved, "\n");
 

@@ -62,15 +62,13 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public Cursor getData(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor res = db.rawQuery("select * from sharedData where id=" + Integer.toString(id), null);
-        return res;
+        return db.rawQuery("select * from sharedData where id=" + Integer.toString(id), null);
     }
 
     public int numberOfRows() {
         SQLiteDatabase db = this.getReadableDatabase();
         // The long row count is narrowed to int.
-        int numRows = (int) DatabaseUtils.queryNumEntries(db, CONTACTS_TABLE_NAME);
-        return numRows;
+        return (int) DatabaseUtils.queryNumEntries(db, CONTACTS_TABLE_NAME);
     }
 
     public boolean updateContact(String allGamesData, long lastUpdate, String crossGameProgress) {

@@ -185,7 +185,7 @@ public class FlutterBridge {
             // they go out on the ticks at about 1, 2 and 3 s, and later ticks and onFinish find
             // nothing left.
             long duration = (criticalQueue.size() + 5) * 1000;
-            Iterator iter = criticalQueue.iterator();
+            Iterator<FlutterCriticalQueue> iter = criticalQueue.iterator();
             new CountDownTimer(duration, 1000) {
                 // Starts false, so the tick fired as soon as start() runs sends nothing.
                 private boolean firstTick = false;
@@ -203,7 +203,7 @@ public class FlutterBridge {
 
                 private void action() {
                     if (iter.hasNext()) {
-                        FlutterCriticalQueue entry = (FlutterCriticalQueue) iter.next();
+                        FlutterCriticalQueue entry = iter.next();
                         Log.i(FlutterBridge.TAG, "Processing Critical Queue params=" + entry.params);
                         // The channels are initialized by now, so the two-argument overload sends
                         // rather than drops.

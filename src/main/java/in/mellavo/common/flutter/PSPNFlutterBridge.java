@@ -27,18 +27,18 @@ public class PSPNFlutterBridge {
             case "onPspnModuleInteracted": {
                 handled = true;
                 // Forwards the Dart "method" and "args" unchanged, tagged with this class name.
-                GameSpecific.sendCallBack(CLASS_NAME, (String) call.argument("method"), (String) call.argument("args"));
+                GameSpecific.sendCallBack(CLASS_NAME, call.argument("method"), call.argument("args"));
                 result.success(null);
                 break;
             }
             case "gettingSharedData": {
-                PSPNGameSpecific.gettingSharedData((String) call.argument("androidBundleIds"), (String) call.argument("androidGameIds"));
+                PSPNGameSpecific.gettingSharedData(call.argument("androidBundleIds"), call.argument("androidGameIds"));
                 result.success(null);
                 handled = true;
                 break;
             }
             case "shareDataBetweenGames": {
-                PSPNGameSpecific.shareDataBetweenGames((String) call.argument("allGamesData"), (String) call.argument("crossGameProgress"));
+                PSPNGameSpecific.shareDataBetweenGames(call.argument("allGamesData"), call.argument("crossGameProgress"));
                 result.success(null);
                 handled = true;
                 break;
@@ -55,7 +55,7 @@ public class PSPNFlutterBridge {
                         installedApps.add(gameIds[i]);
                     }
                 }
-                result.success((Object) installedApps);
+                result.success(installedApps);
                 handled = true;
                 break;
             }
@@ -67,7 +67,7 @@ public class PSPNFlutterBridge {
                 break;
             }
             case "launchAnotherApp": {
-                PSUtil.launchAnotherGame((String) call.argument("bundleId"));
+                PSUtil.launchAnotherGame(call.argument("bundleId"));
                 result.success(null);
                 handled = true;
                 break;
