@@ -67,7 +67,7 @@ public class GameSpecific {
         long bgTime = getActivityBackgroundTime();
         // 5 * 60 = 300, in the units of PSUtil.getCurrentTimestamp. Example: stored 1000 and now
         // 1301 gives 301 > 300, so it restarts; at 1300 it does not.
-        return (bgTime != 0 && (timeNow - bgTime) > 5 * 60); // should restart if more than 5 min have passed
+        return (bgTime != 0 && (timeNow - bgTime) > Constants.DURATION_FOR_RESTART * Constants.SECONDS_IN_MINUTE); // should restart if more than 5 min have passed
     }
 
     public static void handlePreRestart(Context context) {

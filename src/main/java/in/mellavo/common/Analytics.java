@@ -14,6 +14,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import in.mellavo.Constants;
 import in.mellavo.GameSpecific;
 
 import java.math.BigDecimal;
@@ -298,13 +299,13 @@ public class Analytics {
     /**
      * Fires Adjust event "yhf394" at most once per syncId, guarded by the preference
      * "install_"+syncId. evty is "logout" when any key in GamePrefs contains "yhf394", otherwise
-     * "install". Mode 0 is MODE_PRIVATE.
+     * "install".
      */
     public static void installEvent(String refId, String syncId){
 
         String eventType = "install";
 
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("GamePrefs", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(PSConstants.PREFS_NAME, Context.MODE_PRIVATE);
 
         String prefKey = "install_" + syncId;
 
@@ -321,8 +322,8 @@ public class Analytics {
         if (sharedPreferences != null && !sharedPreferences.getBoolean(prefKey, false)) {
             AdjustEvent adjustEvent = new AdjustEvent("yhf394");
             adjustEvent.addPartnerParameter("refid", refId);
-            adjustEvent.addPartnerParameter("gid", "18");
-            adjustEvent.addPartnerParameter("cli", "0");
+            adjustEvent.addPartnerParameter("gid", "" + Constants.GAME_ID);
+            adjustEvent.addPartnerParameter("cli", "" + Constants.CLIENT);
             adjustEvent.addPartnerParameter("b", "" + PSUtil.getVersionCode());
             adjustEvent.addPartnerParameter("evty", "" + eventType);
             adjustEvent.addPartnerParameter("syncid", syncId);
@@ -349,7 +350,7 @@ public class Analytics {
      */
     public static void triggerAdjustCustomEvent(String refId, String id, String ts){
 
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("GamePrefs", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences(PSConstants.PREFS_NAME, Context.MODE_PRIVATE);
 
         String prefKey = id + "_" + refId;
 
@@ -370,8 +371,8 @@ public class Analytics {
 
         AdjustEvent adjustEvent = new AdjustEvent(id);
         adjustEvent.addPartnerParameter("refid", refId);
-        adjustEvent.addPartnerParameter("gid", "18");
-        adjustEvent.addPartnerParameter("cli", "0");
+        adjustEvent.addPartnerParameter("gid", "" + Constants.GAME_ID);
+        adjustEvent.addPartnerParameter("cli", "" + Constants.CLIENT);
         adjustEvent.addPartnerParameter("b", "" + PSUtil.getVersionCode());
         adjustEvent.addCallbackParameter("ts", ts);
         adjustEvent.addPartnerParameter("ts", ts);
@@ -477,8 +478,8 @@ public class Analytics {
     public static void sendFirebaseCustomEvent(String eventName, String value) {
         Bundle bundle = new Bundle();
         bundle.putString("refid", value);
-        bundle.putInt("gid", 18);
-        bundle.putInt("cli", 0);
+        bundle.putInt("gid", Constants.GAME_ID);
+        bundle.putInt("cli", Constants.CLIENT);
         bundle.putInt("b", PSUtil.getVersionCode());
         mFirebaseAnalytics.logEvent(eventName,bundle);
     }
@@ -489,8 +490,8 @@ public class Analytics {
     public static void triggerAdsAdjustEvents(String eventToken) {
 
         AdjustEvent adjustEvent = new AdjustEvent(eventToken);
-        adjustEvent.addPartnerParameter("gid", "18");
-        adjustEvent.addPartnerParameter("cli", "0");
+        adjustEvent.addPartnerParameter("gid", "" + Constants.GAME_ID);
+        adjustEvent.addPartnerParameter("cli", "" + Constants.CLIENT);
         adjustEvent.addPartnerParameter("b", "" + PSUtil.getVersionCode());
         Adjust.trackEvent(adjustEvent);
     }

@@ -341,7 +341,7 @@ public class PSUtil {
      */
     public static boolean hasNetworkConnectivity() {
         long now = getCurrentTimestamp();
-        if (now - lastNetworkCheck < 5) {
+        if (now - lastNetworkCheck < PSConstants.NETWORK_CHECK_INTERVAL) {
             return userIsNetworkConnected;
         }
 

@@ -3,6 +3,7 @@ package in.mellavo.common;
 import android.content.Context;
 import android.util.Log;
 
+import in.mellavo.Constants;
 import in.mellavo.GameSpecific;
 
 import java.util.HashMap;
@@ -197,8 +198,8 @@ public class Track {
                     + value + ":^";
 
             data.put("tid", "1");
-            data.put("gid", "18");
-            data.put("cli", "0");
+            data.put("gid", "" + Constants.GAME_ID);
+            data.put("cli", "" + Constants.CLIENT);
             data.put("or", "1");
             data.put("rid", ref_id);
             data.put("gps", user_id);
@@ -266,8 +267,8 @@ public class Track {
                     JSONObject data = new JSONObject();
 
                     data.put("tid", "1");
-                    data.put("gid", "18");
-                    data.put("cli", "0");
+                    data.put("gid", "" + Constants.GAME_ID);
+                    data.put("cli", "" + Constants.CLIENT);
                     data.put("or", "1");
                     data.put("rid", ref_id);
                     data.put("gps", user_id);
@@ -301,7 +302,7 @@ public class Track {
     }
 
     private static int getNextTrackingIndex() {
-        trackingIndex = (++trackingIndex % 10000);
+        trackingIndex = (++trackingIndex % PSConstants.TRACK_MOD_VAL);
         return trackingIndex;
     }
 

@@ -3,6 +3,7 @@ package in.mellavo.common;
 import android.content.Context;
 import android.util.Log;
 
+import in.mellavo.Constants;
 import in.mellavo.GameSpecific;
 import in.mellavo.common.flutter.FlutterBridge;
 
@@ -260,8 +261,8 @@ public class User {
             dataParams.put("theme", route);
             dataParams.put("r", modalId);
             dataParams.put("tr", eu);
-            dataParams.put("g", "18");
-            dataParams.put("c", "0");
+            dataParams.put("g", "" + Constants.GAME_ID);
+            dataParams.put("c", "" + Constants.CLIENT);
             dataParams.put("cc", ageGroup);
             dataParams.put("su", skipUpdate);
             dataParams.put("law", chosenCountry);

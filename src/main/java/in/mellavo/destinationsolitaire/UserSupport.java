@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import in.mellavo.Constants;
 import in.mellavo.GameSpecific;
 import in.mellavo.common.flutter.FlutterBridge;
 
@@ -146,8 +147,8 @@ public class UserSupport {
 			infoObj.put("r", r);
 			infoObj.put("tr",tr);
 			infoObj.put("pi",pi);
-			infoObj.put("g","18");
-			infoObj.put("c","0");
+			infoObj.put("g","" + Constants.GAME_ID);
+			infoObj.put("c","" + Constants.CLIENT);
 			infoObj.put("v",version);
 			infoObj.put("o",os_version);
 			infoObj.put("a",api_level);

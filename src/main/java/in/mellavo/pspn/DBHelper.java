@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import in.mellavo.PSPNGameSpecific;
+
 import java.util.HashMap;
 
 /**
@@ -45,7 +47,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Log.i("DestinationSolitaire", "this is sql insert");
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(CONTACTS_COLUMN_ID, 18);
+        contentValues.put(CONTACTS_COLUMN_ID, PSPNGameSpecific.GAME_ID);
         contentValues.put(CONTACTS_COLUMN_ALL_GAMES_DATA, allGamesData);
         contentValues.put(CONTACTS_COLUMN_LAST_UPDATE, lastUpdate);
         contentValues.put(CONTACTS_CROSS_GAME_PROGRESS, crossGameProgress);
@@ -55,7 +57,7 @@ public class DBHelper extends SQLiteOpenHelper {
         if (this.numberOfRows() == 0) {
             db.insert("sharedData", null, contentValues);
         } else {
-            db.update("sharedData", contentValues, "id = ? ", new String[]{Integer.toString(18)});
+            db.update("sharedData", contentValues, "id = ? ", new String[]{Integer.toString(PSPNGameSpecific.GAME_ID)});
         }
         return true;
     }
@@ -74,12 +76,12 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean updateContact(String allGamesData, long lastUpdate, String crossGameProgress) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(CONTACTS_COLUMN_ID, 18);
+        contentValues.put(CONTACTS_COLUMN_ID, PSPNGameSpecific.GAME_ID);
         contentValues.put(CONTACTS_COLUMN_ALL_GAMES_DATA, allGamesData);
         contentValues.put(CONTACTS_COLUMN_LAST_UPDATE, lastUpdate);
         contentValues.put(CONTACTS_CROSS_GAME_PROGRESS, crossGameProgress);
         // Update only, so nothing is written while the table is empty.
-        db.update("sharedData", contentValues, "id = ? ", new String[]{Integer.toString(18)});
+        db.update("sharedData", contentValues, "id = ? ", new String[]{Integer.toString(PSPNGameSpecific.GAME_ID)});
         return true;
     }
 

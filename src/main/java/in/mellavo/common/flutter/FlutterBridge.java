@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.CountDownTimer;
 import android.util.Log;
 
+import in.mellavo.Constants;
 import in.mellavo.GameSpecific;
 import in.mellavo.common.Analytics;
 import in.mellavo.common.Experiment;
@@ -407,9 +408,9 @@ public class FlutterBridge {
             User user = User.get();
             obj.put("route", "config");
 
-            // These hard-coded values are the same as those User.showPrivacy sends.
-            obj.put("g", "18");
-            obj.put("c", "0");
+            // The same game and client ids as User.showPrivacy sends.
+            obj.put("g", "" + Constants.GAME_ID);
+            obj.put("c", "" + Constants.CLIENT);
 
             // String concatenation turns a null value into the text "null".
             obj.put("pi", "" + user.getPsId());
