@@ -184,7 +184,7 @@ public class GameSpecific {
             e.printStackTrace();
            
         }
-                Util.sendCallbackToUnity("NativeCallbackHandler", "HandleBridgeCall", result.toString());
+                Util.sendCallbackToUnity(Constants.UNITY_NATIVE_CALLBACK_MANAGER, "HandleBridgeCall", result.toString());
     }
 
     public static void processResponse(String requestType, String controller, String action, String data) {

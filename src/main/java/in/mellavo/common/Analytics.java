@@ -133,7 +133,7 @@ public class Analytics {
             // The float's own decimal form, so 0.99f is sent as 0.99 and not widened to
             // 0.9900000095367432.
             double revenue = Double.parseDouble(Float.toString(price));
-            AdjustEvent adjustEvent = new AdjustEvent("ulj8xp");
+            AdjustEvent adjustEvent = new AdjustEvent(Constants.ADJUST_PURCHASE_TOKEN);
             adjustEvent.setRevenue(revenue, currency);
             Adjust.trackEvent(adjustEvent);
 
@@ -313,14 +313,14 @@ public class Analytics {
 
         for(Map.Entry<String,?> entry : keys.entrySet()){
             String checkRef = entry.getKey();
-            if(checkRef.contains("yhf394")){
+            if(checkRef.contains(Constants.ADJUST_CUSTOM_INSTALL_TOKEN)){
                 eventType = "logout";
                 break;
             }
         }
 
         if (sharedPreferences != null && !sharedPreferences.getBoolean(prefKey, false)) {
-            AdjustEvent adjustEvent = new AdjustEvent("yhf394");
+            AdjustEvent adjustEvent = new AdjustEvent(Constants.ADJUST_CUSTOM_INSTALL_TOKEN);
             adjustEvent.addPartnerParameter("refid", refId);
             adjustEvent.addPartnerParameter("gid", "" + Constants.GAME_ID);
             adjustEvent.addPartnerParameter("cli", "" + Constants.CLIENT);
@@ -341,7 +341,7 @@ public class Analytics {
     }
 
     public static void incentLevelComplete(String refId, String ts) {
-        triggerAdjustCustomEvent(refId,"wy2mbk8",ts);
+        triggerAdjustCustomEvent(refId,Constants.ADJUST_INCENT_LEVEL_REACHED,ts);
     }
 
     /**
@@ -388,7 +388,7 @@ public class Analytics {
       * Passes "1" in the eighth slot and "" in the unused ones.
       */
      public static void crashEvent(String status,String customMessage,String sub) {
-              Track.trackCounter("crash",status,customMessage,sub,"","","","1","");
+              Track.trackCounter(PSConstants.TRACK_CRASH,status,customMessage,sub,"","","","1","");
     }
 
 

@@ -3,6 +3,7 @@ package in.mellavo.common;
 import android.content.Context;
 import android.util.Log;
 
+import in.mellavo.Constants;
 import in.mellavo.GameSpecific;
 
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class Experiment {
      */
     private boolean load() {
         try {
-            String data=GameSpecific.loadFromLocalStorage(context,"expinfo.dat",false);
+            String data=GameSpecific.loadFromLocalStorage(context,Constants.EXPERIMENTS_FILE,false);
             JSONObject object = new JSONObject(data);
             JSONArray array = object.getJSONArray("arr");
             map.clear();

@@ -106,7 +106,7 @@ public class InstallReferrer implements InstallReferrerStateListener {
         // Click time and install start time, in seconds, joined by '_'. For example, a click at
         // 120 and an install start at 150 give "120_150".
         final String timestampTracking = response.getReferrerClickTimestampSeconds()+"_"+response.getInstallBeginTimestampSeconds();
-        String install_type = "install";
+        String install_type = PSConstants.TRACK_INSTALL;
         // check if first install or reactivate
         try{
             // The contexts must be set before User.get() and Track.get(). Any failure here leaves
@@ -122,7 +122,7 @@ public class InstallReferrer implements InstallReferrerStateListener {
             // A user who already has a ref id is counted as a reactivation rather than a new
             // install.
             if(!user.getRefId().equals("")){
-                install_type = "react";
+                install_type = PSConstants.TRACK_REACT;
             }
         } catch (Exception e) {e.printStackTrace();}
 

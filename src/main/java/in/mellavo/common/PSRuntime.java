@@ -3,6 +3,7 @@ package in.mellavo.common;
 import android.content.Context;
 import android.util.Log;
 
+import in.mellavo.Constants;
 import in.mellavo.GameSpecific;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public class PSRuntime {
     public static boolean load(){
         boolean ret = false;
         try {
-            String data = GameSpecific.loadFromLocalStorage(context,"runtime.dat",false);
+            String data = GameSpecific.loadFromLocalStorage(context,Constants.RUNTIME_CONFIG_FILE,false);
             Log.d("DestinationSolitaire",data);
             rawRuntime = new JSONObject(data);
             ret = true;

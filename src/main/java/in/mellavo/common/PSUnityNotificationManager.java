@@ -112,7 +112,7 @@ public class PSUnityNotificationManager {
                 Log.d(PSConstants.TAG, "Non-notif intent received");
                 return;
             }
-            String s_v1 = notifData.getString("notifType");
+            String s_v1 = notifData.getString(KEY_NOTIF_TYPE);
             String s_v2;
             if (notifData.has(KEY_TRACK_C)) {
                 s_v2 = notifData.getString(KEY_TRACK_C);

@@ -35,6 +35,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
+import in.mellavo.Constants;
 import in.mellavo.GameSpecific;
 import in.mellavo.common.flutter.FlutterBridge;
 import in.mellavo.common.flutter.FlutterViewActivity;
@@ -659,7 +660,7 @@ public class PSUtil {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        GameSpecific.sendCallBack("NativeCallbackHandler", "HandleBridgeCall", resObject.toString());
+        GameSpecific.sendCallBack(Constants.UNITY_NATIVE_CALLBACK_MANAGER, "HandleBridgeCall", resObject.toString());
     }
 
 
@@ -671,11 +672,11 @@ public class PSUtil {
     {
         // Both arguments must be numeric strings, because parseInt throws on anything else and
         // nothing catches it. apply() writes in the background.
-        SharedPreferences shared_data = context.getSharedPreferences("PS_SHARED_PREF", Context.MODE_PRIVATE);
+        SharedPreferences shared_data = context.getSharedPreferences(PSConstants.SHARED_PREFERENCE_KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared_data.edit();
 
-        editor.putInt("cons_login_days", Integer.parseInt(cons_days));
-        editor.putInt("LAST_SYNC_DAY", Integer.parseInt(last_sync_d));
+        editor.putInt(PSConstants.PREF_CONS_LOGIN_DAYS, Integer.parseInt(cons_days));
+        editor.putInt(PSConstants.PREF_LAST_SYNC_DAY, Integer.parseInt(last_sync_d));
 
         editor.apply();
     }
@@ -687,6 +688,6 @@ public class PSUtil {
         // reported as "2.35".
         long diff =(getCurrentTimestampMs() - GameSpecific.getAppLaunchTime());
         double load_time = (double)diff/1000;
-        Track.trackCounter("perf", "loadtime", "native_load_complete", String.valueOf(load_time), "" ,"", "","1", "");
+        Track.trackCounter(PSConstants.TRACK_PERF, PSConstants.TRACK_LOADTIME, PSConstants.TRACK_NATIVE_LOAD_COMPLETE, String.valueOf(load_time), "" ,"", "","1", "");
     }
 }

@@ -89,7 +89,7 @@ public class Track {
     private void load() {
         try {
             String saved = GameSpecific.loadFromLocalStorage(context,
-                    "track_android.dat", true);
+                    Constants.NATIVE_TRACK_FILE, true);
 
             StringTokenizer st = new StringTokenizer(saved, "\n");
 
@@ -180,8 +180,8 @@ public class Track {
             }
 
             // First-launch events are still sent before a ref id exists, using a placeholder ref.
-            if (event_type.equals("first_launch")
-                    || event_type.equals("pii_first_launch")) {
+            if (event_type.equals(PSConstants.TRACK_FIRST_LAUNCH)
+                    || event_type.equals(PSConstants.TRACK_FIRST_LAUNCH_PII)) {
                 if (ref_id.isEmpty()) {
                     ref_id = "dummy_refid";
                 }
@@ -234,7 +234,7 @@ public class Track {
     private static void storeTracking(String s) {
         trackingData.add(s);
 
-        GameSpecific.saveToLocalStorageAsync(context, s, "track_android.dat", true,
+        GameSpecific.saveToLocalStorageAsync(context, s, Constants.NATIVE_TRACK_FILE, true,
                 null);
     }
 
@@ -293,7 +293,7 @@ public class Track {
                     // A record queued by another thread while this one was sending stays queued.
                     trackingData.subList(0, sent).clear();
                     GameSpecific.saveToLocalStorageAsync(context, String.join("\n", trackingData),
-                            "track_android.dat", false, null);
+                            Constants.NATIVE_TRACK_FILE, false, null);
 
                 } catch (Exception ex) {
                     Analytics.logException(ex);

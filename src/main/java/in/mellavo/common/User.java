@@ -69,7 +69,7 @@ public class User {
      */
     private boolean load() {
         try {
-            String user_data = GameSpecific.loadFromLocalStorage(User.context, "playerInfo.dat", false);
+            String user_data = GameSpecific.loadFromLocalStorage(User.context, Constants.USER_DATA_FILE, false);
             if(user_data.equals("")) {
                 Log.d("DestinationSolitaire", "no data in user file");
                 // Static, and this class only ever sets it to true; nothing here resets it.

@@ -67,8 +67,7 @@ public class Quests {
             // Written as an int; load reads it back as a long.
             questsJson.put("dailyQuestUnlockTime", dailyQuestTime);
             String encodedString = questsJson.toString();
-            String filename = "notif_ds_quests.json";
-            PSPNGameSpecific.saveToLocalStorage(filename, encodedString);
+            PSPNGameSpecific.saveToLocalStorage(PSPNGameSpecific.QUESTS_NOTIF_DATA, encodedString);
         } catch (Exception e) {
             PSPNGameSpecific.logException(e);
         }
@@ -81,8 +80,7 @@ public class Quests {
     public static void saveXpromoNotifData(String data) {
         try {
             JSONObject dataJson = new JSONObject(data);
-            String filename = "xpromo_notif_ds_quests.json";
-            PSPNGameSpecific.saveToLocalStorage(filename, dataJson.toString());
+            PSPNGameSpecific.saveToLocalStorage(PSPNGameSpecific.QUESTS_COME_BACK_NOTIF, dataJson.toString());
         } catch (Exception e) {
             PSPNGameSpecific.logException(e);
         }
@@ -91,12 +89,11 @@ public class Quests {
     private boolean load() {
 
         try {
-            String filename = "notif_ds_quests.json";
-            String encodedString = PSPNGameSpecific.loadFromLocalStorage(filename);
+            String encodedString = PSPNGameSpecific.loadFromLocalStorage(PSPNGameSpecific.QUESTS_NOTIF_DATA);
             // Falls back to ds_quests.json when the notif file is missing or empty. An empty
             // fallback fails to parse, so false is returned.
             if (encodedString == null || encodedString.equals("")) {
-                encodedString = PSPNGameSpecific.loadFromLocalStorage("ds_quests.json");
+                encodedString = PSPNGameSpecific.loadFromLocalStorage(PSPNGameSpecific.QUESTS_DATA);
                 if (encodedString == null) {
                     return false;
                 }
@@ -113,8 +110,7 @@ public class Quests {
             if (!questsJson.isNull("dailyQuestUnlockTime"))
                 dailyQuestUnlockTime = questsJson.getLong("dailyQuestUnlockTime");
 
-            filename = "xpromo_notif_ds_quests.json";
-            String xpromoJsonString = PSPNGameSpecific.loadFromLocalStorage(filename);
+            String xpromoJsonString = PSPNGameSpecific.loadFromLocalStorage(PSPNGameSpecific.QUESTS_COME_BACK_NOTIF);
             // Cross-promo settings come from their own file when it has content, otherwise from
             // the quest JSON.
             if (xpromoJsonString != null && !xpromoJsonString.isEmpty()) {

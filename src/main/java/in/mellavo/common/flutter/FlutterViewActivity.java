@@ -63,7 +63,7 @@ public class FlutterViewActivity extends FlutterActivity {
     protected void onStart() {
         super.onStart();
         Log.i("FlutterBridge", "About to send to flutter start - ");
-        FlutterBridge.sendFlutterStateToFlutterModule("psUtil", "onStart");
+        FlutterBridge.sendFlutterStateToFlutterModule(PSUtil.FLUTTER_ROUTE_NAME, "onStart");
     }
 
     @Override
@@ -72,7 +72,7 @@ public class FlutterViewActivity extends FlutterActivity {
         Log.i("FlutterBridge", "About to send to flutter resume - ");
         // Stays true from onResume until onStop clears it.
         isMovingToFlutter = true;
-        FlutterBridge.sendFlutterStateToFlutterModule("psUtil", "onResume");
+        FlutterBridge.sendFlutterStateToFlutterModule(PSUtil.FLUTTER_ROUTE_NAME, "onResume");
 
         GameSpecific.sendCallBack(CLASS_NAME, "flutterAppResume", "");
 
@@ -91,7 +91,7 @@ public class FlutterViewActivity extends FlutterActivity {
     protected void onPause() {
         super.onPause();
         Log.i("FlutterBridge", "About to send to flutter pause - ");
-        FlutterBridge.sendFlutterStateToFlutterModule("psUtil", "onPause");
+        FlutterBridge.sendFlutterStateToFlutterModule(PSUtil.FLUTTER_ROUTE_NAME, "onPause");
         GameSpecific.sendCallBack(CLASS_NAME, "flutterAppPause", "");
         GameSpecific.onPause();
         Analytics.sendReport("Flutter paused");
@@ -101,14 +101,14 @@ public class FlutterViewActivity extends FlutterActivity {
     protected void onStop() {
         super.onStop();
         isMovingToFlutter = false;
-        FlutterBridge.sendFlutterStateToFlutterModule("psUtil", "onStop");
+        FlutterBridge.sendFlutterStateToFlutterModule(PSUtil.FLUTTER_ROUTE_NAME, "onStop");
         GameSpecific.onStop();
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        FlutterBridge.sendFlutterStateToFlutterModule("psUtil", "onRestart");
+        FlutterBridge.sendFlutterStateToFlutterModule(PSUtil.FLUTTER_ROUTE_NAME, "onRestart");
         // Either this activity closes so the game can restart, or the background time is reset to
         // 0.
         if (GameSpecific.shouldGameRestart()) {
