@@ -112,54 +112,54 @@ public class PSUnityNotificationManager {
                 Log.d(PSConstants.TAG, "Non-notif intent received");
                 return;
             }
-            String s_v1 = notifData.getString(KEY_NOTIF_TYPE);
-            String s_v2;
+            String notifType = notifData.getString(KEY_NOTIF_TYPE);
+            String trackC;
             if (notifData.has(KEY_TRACK_C)) {
-                s_v2 = notifData.getString(KEY_TRACK_C);
+                trackC = notifData.getString(KEY_TRACK_C);
             } else {
                 // trackC falls back to the user's login-streak code when it is absent or empty.
-                s_v2 = GetUserActivityTracking(c);
+                trackC = GetUserActivityTracking(c);
             }
-            // Making sure that s_v2 is not empty
-            if (s_v2.isEmpty()) s_v2 = GetUserActivityTracking(c);
+            // Making sure that trackC is not empty
+            if (trackC.isEmpty()) trackC = GetUserActivityTracking(c);
             SharedPreferences mPrefs = c.getSharedPreferences(PSConstants.PREFS_NAME, Context.MODE_PRIVATE);
 
-            String s_v3;
+            String trackO;
             if (notifData.has(KEY_TRACK_O)) {
-                s_v3 = notifData.getString(KEY_TRACK_O);
+                trackO = notifData.getString(KEY_TRACK_O);
             } else {
                 // Per-type fallback read from PREFS_NAME, for example "notifdailytrackO" for type
                 // "daily".
-                s_v3 = mPrefs.getString(PREF_NOTIF_PREFIX + s_v1 + "trackO", "");
+                trackO = mPrefs.getString(PREF_NOTIF_PREFIX + notifType + "trackO", "");
             }
 
-            String s_v4;
+            String trackF;
             if (notifData.has(KEY_TRACK_F)) {
-                s_v4 = notifData.getString(KEY_TRACK_F);
+                trackF = notifData.getString(KEY_TRACK_F);
             } else {
-                s_v4 = "";
+                trackF = "";
             }
 
-            String s_v5;
+            String trackG;
             if (notifData.has(KEY_TRACK_G)) {
-                s_v5 = notifData.getString(KEY_TRACK_G);
+                trackG = notifData.getString(KEY_TRACK_G);
             } else {
-                s_v5 = "";
+                trackG = "";
             }
             // A non-empty due_to replaces trackG
-            if (!due_to.isEmpty()) s_v5 = due_to;
+            if (!due_to.isEmpty()) trackG = due_to;
 
-            String s_v6;
+            String trackS;
             if (notifData.has(KEY_TRACK_S)) {
-                s_v6 = notifData.getString(KEY_TRACK_S);
+                trackS = notifData.getString(KEY_TRACK_S);
             } else {
-                s_v6 = mPrefs.getString(PREF_NOTIF_PREFIX + s_v1 + "trackS", "");
+                trackS = mPrefs.getString(PREF_NOTIF_PREFIX + notifType + "trackS", "");
             }
-            String s_v7 = "";
-            String s_v8 = "";
+            String value = "";
+            String uniqueName = "";
 
-            Track.trackCounterImmediate(PSConstants.TRACK_LOCAL, action, s_v2, s_v3, s_v4, s_v5,
-                    s_v6, s_v7, s_v8);
+            Track.trackCounterImmediate(PSConstants.TRACK_LOCAL, action, trackC, trackO, trackF, trackG,
+                    trackS, value, uniqueName);
         } catch (Exception e) {
             e.printStackTrace();
         }
